@@ -62,15 +62,12 @@ public class AbstractRelRecordServicePlugin extends AbstractOperationServicePlug
                         String lockKey = opLockKey.getLockKey();
                         IShareLock shareLock = shareLocks.get(lockKey);
                         if (Objects.isNull(shareLock)) {
-                            // The holder's message is written to the cache before the lock is
-                            // tried, so a caller that loses the lock reads back whichever message
-                            // was written there last for that key.
-                            cache.put(lockKey, msg);
                             shareLock = IShareLock.create();
                             // A zero wait means the lock is tried once with no blocking. On
                             // failure the entity gets an error and no lock is stored for its key.
                             if (shareLock.requireLock(lockKey, true, 0L)) {
                                 shareLocks.put(lockKey, shareLock);
+                                cache.put(lockKey, msg);
                             } else {
                                 this.addMessage(entity, (String) cache.get(lockKey));
                             }

@@ -70,12 +70,12 @@ public class ManualReconciliationOp extends AbstractOperationServicePlugIn {
                     // the base plugin, which skips such keys without a message.
                     IShareLock shareLock = shareLocks.get(lockKey);
                     if (Objects.isNull(shareLock)) {
-                        cache.put(lockKey, msg);
                         shareLock = IShareLock.create();
                         // This is a single attempt with no wait. Locks taken here are released
                         // only in onReturnOperation.
                         if (shareLock.requireLock(lockKey, true, 0L)) {
                             shareLocks.put(lockKey, shareLock);
+                            cache.put(lockKey, msg);
                         } else {
                             this.addMessage(entities[0], (String) cache.get(opLockKey.getLockKey()));
                         }
@@ -126,11 +126,10 @@ public class ManualReconciliationOp extends AbstractOperationServicePlugIn {
         //加锁
         Map<Long, String> requireMutex = IctDataMutexUtil.requireMutex(dataEntity.getDataEntityType().getName(), recordIds);
         // A non-empty result means some records could not be locked. In that case the batch is
-        // released and the method ends without running validate or process, and without reporting
-        // an error.
+        // released and the operation fails with the messages that name their holders.
         if (requireMutex.size() > 0) {
             IctDataMutexUtil.batchRelease(dataEntity.getDataEntityType().getName(), recordIds);
-
+            throw new KDBizException(String.join("\n", requireMutex.values()));
         } else {
             //校验、处理
             Map<String, Object> validateResult = service.validate(manualReconciliationConvert);
