@@ -35,7 +35,6 @@ public abstract class AbstractOperationServicePlugIn {
         return operateOption;
     }
 
-    /** Returns the validators' messages; what they lock stays held until onReturnOperation. */
     public List<String> validate(String operationName, DynamicObject... entities) {
         onPreparePropertys(new PreparePropertysEventArgs());
         AddValidatorsEventArgs args = new AddValidatorsEventArgs();

@@ -4,6 +4,7 @@ import static kd.fi.ict.example.OperationExample.record;
 import static kd.fi.ict.example.OperationExample.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -64,6 +65,9 @@ class OperationPluginTest {
         RequestContext.set(new RequestContext("bob"));
         assertEquals("记录8000000007正被alice处理，请稍后再试。", reconcile(14, own, row(8000000008L, "5.00")).getMessage());
         assertFalse(IctDataMutexUtil.requireMutex("ict_manualrelverify", Set.of(8000000007L)).isEmpty());
+        assertThrows(NullPointerException.class, () -> reconcile(15, row(8000000009L, "null"), row(8000000010L, "1.00")));
+        RequestContext.set(new RequestContext("alice"));
+        assertTrue(IctDataMutexUtil.requireMutex("ict_manualrelverify", Set.of(8000000009L)).isEmpty());
     }
 
     private static OperationResult reconcile(long org, String own, String opposite) {

@@ -132,20 +132,21 @@ public class ManualReconciliationOp extends AbstractOperationServicePlugIn {
             throw new KDBizException(String.join("\n", requireMutex.values()));
         } else {
             //校验、处理
-            Map<String, Object> validateResult = service.validate(manualReconciliationConvert);
-            // checkIsSuccess returns true on failure. Each exit path releases the record locks
-            // before returning, so no lock outlives this transaction step.
-            if (this.checkIsSuccess(e, validateResult)) {
-                IctDataMutexUtil.batchRelease(dataEntity.getDataEntityType().getName(), recordIds);
-                return;
-            }
-            Map<String, Object> processResult = service.process(manualReconciliationInfo);
+            // checkIsSuccess returns true on failure. The finally block releases the record locks
+            // on every exit, a throw included.
+            try {
+                Map<String, Object> validateResult = service.validate(manualReconciliationConvert);
+                if (this.checkIsSuccess(e, validateResult)) {
+                    return;
+                }
+                Map<String, Object> processResult = service.process(manualReconciliationInfo);
 
-            if (this.checkIsSuccess(e, processResult)) {
+                if (this.checkIsSuccess(e, processResult)) {
+                    return;
+                }
+            } finally {
                 IctDataMutexUtil.batchRelease(dataEntity.getDataEntityType().getName(), recordIds);
-                return;
             }
-            IctDataMutexUtil.batchRelease(dataEntity.getDataEntityType().getName(), recordIds);
         }
         LOGGER.info("- bselList:{}", SerializationUtils.toJsonString(bselectList));
         LOGGER.info("- dselList:{}", SerializationUtils.toJsonString(dselectList));
