@@ -97,11 +97,11 @@ public class ManualReconciliationOp extends AbstractOperationServicePlugIn {
         DynamicObject dataEntity = dataEntities[0];
         // The selected own-side (b) and opposite-side (d) rows come from operation variables as
         // JSON lists of maps. A missing variable, or a key whose value is not of the cast type,
-        // fails in changeMethod.
+        // fails in toRecordManualVos.
         List<LinkedHashMap> bselList = (List) SerializationUtils.fromJsonString(operateOption.getVariableValue("select_b_entryentity"), List.class);
         List<LinkedHashMap> dselList = (List) SerializationUtils.fromJsonString(operateOption.getVariableValue("select_d_entryentity"), List.class);
-        List<RecordManualVo> bselectList = this.changeMethod(bselList);
-        List<RecordManualVo> dselectList = this.changeMethod(dselList);
+        List<RecordManualVo> bselectList = this.toRecordManualVos(bselList);
+        List<RecordManualVo> dselectList = this.toRecordManualVos(dselList);
         String showType = operateOption.getVariableValue("showtype");
         String remark = operateOption.getVariableValue("remark");
         String currentTime = operateOption.getVariableValue("current_time");
@@ -132,16 +132,16 @@ public class ManualReconciliationOp extends AbstractOperationServicePlugIn {
             throw new KDBizException(String.join("\n", requireMutex.values()));
         } else {
             //校验、处理
-            // checkIsSuccess returns true on failure. The finally block releases the record locks
+            // cancelIfFailed returns true on failure. The finally block releases the record locks
             // on every exit, a throw included.
             try {
                 Map<String, Object> validateResult = service.validate(manualReconciliationConvert);
-                if (this.checkIsSuccess(e, validateResult)) {
+                if (this.cancelIfFailed(e, validateResult)) {
                     return;
                 }
                 Map<String, Object> processResult = service.process(manualReconciliationInfo);
 
-                if (this.checkIsSuccess(e, processResult)) {
+                if (this.cancelIfFailed(e, processResult)) {
                     return;
                 }
             } finally {
@@ -152,9 +152,9 @@ public class ManualReconciliationOp extends AbstractOperationServicePlugIn {
         LOGGER.info("- dselList:{}", SerializationUtils.toJsonString(dselectList));
     }
 
-    private List<RecordManualVo> changeMethod(List<LinkedHashMap> bselList) {
-        List<RecordManualVo> bselectList = new ArrayList<>(10);
-        for (LinkedHashMap obj : bselList) {
+    private List<RecordManualVo> toRecordManualVos(List<LinkedHashMap> selList) {
+        List<RecordManualVo> selectList = new ArrayList<>(10);
+        for (LinkedHashMap obj : selList) {
             RecordManualVo vo = new RecordManualVo();
             // The casts assume the JSON parser produced Long, BigDecimal and Integer values. A
             // number parsed as another type throws ClassCastException.
@@ -162,19 +162,19 @@ public class ManualReconciliationOp extends AbstractOperationServicePlugIn {
             vo.setTaoriamount((BigDecimal) obj.get("taoriamount"));
             vo.setTlocalcur((BigDecimal) obj.get("tlocalcur"));
             vo.setIndex((Integer) obj.get("index"));
-            bselectList.add(vo);
+            selectList.add(vo);
         }
-        return bselectList;
+        return selectList;
     }
 
     /**
      * 解析返回值，失败时取消操作并返回true
      */
-    private boolean checkIsSuccess(BeginOperationTransactionArgs e, Map<String, Object> validateResult) {
+    private boolean cancelIfFailed(BeginOperationTransactionArgs e, Map<String, Object> result) {
         // A missing "success" entry throws NullPointerException when it is unboxed.
-        if (!(Boolean) validateResult.get("success")) {
+        if (!(Boolean) result.get("success")) {
             operationResult.setSuccess(false);
-            operationResult.setMessage((String) validateResult.get("message"));
+            operationResult.setMessage((String) result.get("message"));
             e.setCancelOperation(true);
             return true;
         }
