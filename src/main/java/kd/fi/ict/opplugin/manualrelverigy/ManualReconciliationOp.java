@@ -93,13 +93,12 @@ public class ManualReconciliationOp extends AbstractOperationServicePlugIn {
         super.beginOperationTransaction(e);
         //获取接口参数
         ManualReconciliationConvertToManualReconciliation manualReconciliationConvert = new ManualReconciliationConvertToManualReconciliation();
-        DynamicObject[] dataEntities = e.getDataEntities();
-        DynamicObject dataEntity = dataEntities[0];
+        DynamicObject dataEntity = e.getDataEntities()[0];
         // The selected own-side (b) and opposite-side (d) rows come from operation variables as
         // JSON lists of maps. A missing variable, or a key whose value is not of the cast type,
         // fails in toRecordManualVos.
-        List<LinkedHashMap> bselList = (List) SerializationUtils.fromJsonString(operateOption.getVariableValue("select_b_entryentity"), List.class);
-        List<LinkedHashMap> dselList = (List) SerializationUtils.fromJsonString(operateOption.getVariableValue("select_d_entryentity"), List.class);
+        List<LinkedHashMap> bselList = SerializationUtils.fromJsonString(operateOption.getVariableValue("select_b_entryentity"), List.class);
+        List<LinkedHashMap> dselList = SerializationUtils.fromJsonString(operateOption.getVariableValue("select_d_entryentity"), List.class);
         List<RecordManualVo> bselectList = this.toRecordManualVos(bselList);
         List<RecordManualVo> dselectList = this.toRecordManualVos(dselList);
         String showType = operateOption.getVariableValue("showtype");
